@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.velmerix.yongyaozhushou.R;
 import com.velmerix.yongyaozhushou.bean.InjectionBean;
-import com.velmerix.yongyaozhushou.util.RoundImageView;
+import com.telmevik.baselib.ui.RoundImageView;
 import com.velmerix.yongyaozhushou.util.Utils;
 import com.telmevik.baselib.base.BaseArrayAdapter;
 
