@@ -109,7 +109,7 @@ public class Fragment_Infomation extends BaseFragment {
 
 		@Override
 		public void onFinish() {
-			// This onFinish does not call super.onFinish, unlike the other handlers here.
+			super.onFinish();
 			mListView.onRefreshComplete();
 		}
 

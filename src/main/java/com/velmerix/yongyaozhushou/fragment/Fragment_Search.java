@@ -257,6 +257,7 @@ public class Fragment_Search extends BaseFragment {
 
 		@Override
 		public void onFinish() {
+			super.onFinish();
 			mListView.onRefreshComplete();
 		}
 

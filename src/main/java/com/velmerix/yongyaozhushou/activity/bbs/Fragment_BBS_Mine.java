@@ -130,8 +130,7 @@ public class Fragment_BBS_Mine extends BaseFragment {
         } else {
             getView().findViewById(R.id.ot_threads_layout).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.ot_private2_layout).setVisibility(View.VISIBLE);
-            // The other-user thread count is filled from the follows field.
-            ot_threads.setText(mUserBean.follows);
+            ot_threads.setText(mUserBean.threads);
         }
     }
 

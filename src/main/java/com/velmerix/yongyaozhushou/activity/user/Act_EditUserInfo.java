@@ -150,8 +150,7 @@ public class Act_EditUserInfo extends BaseActivity {
 	public void showDepartment() {
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
 		String[] values = mCityUtility.getDepartments().toArray(new String[mCityUtility.getDepartments().size()]);
-		// The preselected item is mCitysIndex, not a department index.
-		mBuilder.setSingleChoiceItems(values, mCityUtility.mCitysIndex, new DialogInterface.OnClickListener() {
+		mBuilder.setSingleChoiceItems(values, mCityUtility.mDepartmentsIndex, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				department.setText(mCityUtility.getDepartments().get(which));

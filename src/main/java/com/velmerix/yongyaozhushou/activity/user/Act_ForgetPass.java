@@ -110,7 +110,7 @@ public class Act_ForgetPass extends BaseActivity {
 		if (isNew)
 			new SharedPreferencesUtil(mContext).setSmsTime(System.currentTimeMillis());
 		// remaining time of the 50 second wait since the code was requested
-		mTimer = new CountDownTimer(50000 - (System.currentTimeMillis() - new SharedPreferencesUtil(mContext).getSmsTime()), 1000) {
+		mTimer = new CountDownTimer(50000 - new SharedPreferencesUtil(mContext).getSmsTime(), 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// The button is set unclickable on each tick rather than once when the timer

@@ -83,7 +83,7 @@ public class Act_Signin extends BaseActivity {
 	public void goText(View view) {
 		Intent mIntent = new Intent(mContext, Act_NewsDetail.class);
 		mIntent.putExtra("title", "用户协议");
-		mIntent.putExtra("url", "http://203.0.113.10/privacypolicy.htm");
+		mIntent.putExtra("url", VelmeRixApi.getMainUrl() + "privacypolicy.htm");
 		mContext.startActivity(mIntent);
 	}
 
@@ -145,7 +145,7 @@ public class Act_Signin extends BaseActivity {
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
 		String[] values = mCityUtility.getDepartments().toArray(
 				new String[mCityUtility.getDepartments().size()]);
-		mBuilder.setSingleChoiceItems(values, mCityUtility.mCitysIndex,
+		mBuilder.setSingleChoiceItems(values, mCityUtility.mDepartmentsIndex,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface paramDialogInterface,
