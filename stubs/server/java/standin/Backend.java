@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (the real one does not exist), written for local runs
-// and tests. It answers the client contract of /work/shared/api.md (VelmeRixApi): every endpoint
+// and tests. It answers what the app's VelmeRixApi calls: every endpoint
 // is http://127.0.0.1:<port>/<MethodName>, GET or POST, answering {"code":10,"message":..,"data":..}.
 // Starting content comes from <dir>/data.json (dir = system property standin.dir, default
 // stubs/server); everything afterwards lives in memory only. Plain JDK (com.sun.net.httpserver)

@@ -454,6 +454,25 @@ public class CityUtility {
 		mCitys.add(mList);
 		
 		mList = new ArrayList<String>();
+		mList.add("昆明市");
+		mList.add("曲靖市");
+		mList.add("玉溪市");
+		mList.add("保山市");
+		mList.add("昭通市");
+		mList.add("丽江市");
+		mList.add("普洱市");
+		mList.add("临沧市");
+		mList.add("楚雄彝族自治州");
+		mList.add("红河哈尼族彝族自治州");
+		mList.add("文山壮族苗族自治州");
+		mList.add("西双版纳傣族自治州");
+		mList.add("大理白族自治州");
+		mList.add("德宏傣族景颇族自治州");
+		mList.add("怒江傈僳族自治州");
+		mList.add("迪庆藏族自治州");
+		mCitys.add(mList);
+		
+		mList = new ArrayList<String>();
 		mList.add("贵阳市");
 		mList.add("六盘水市");
 		mList.add("遵义市");
