@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -29,6 +31,8 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telmevik.baselib.base.BaseArrayAdapter;
+import com.telmevik.baselib.base.BasePaperAdapter;
+import com.telmevik.baselib.http.GsonResponseHandle;
 import com.telmevik.baselib.http.RequestListener;
 import com.telmevik.baselib.ui.ADRollView;
 import com.telmevik.baselib.ui.AskDialog;
@@ -36,9 +40,11 @@ import com.telmevik.baselib.ui.BottomMenuDialog;
 import com.telmevik.baselib.ui.EmptyView;
 import com.telmevik.baselib.ui.InputLayout;
 import com.telmevik.baselib.util.ExpresssoinValidateUtil;
+import com.telmevik.baselib.util.PackageUtility;
 import com.telmevik.baselib.util.PagingUtility;
 import com.telmevik.baselib.util.TextSpanUtil;
 import com.telmevik.baselib.util.TimeUtil;
+import com.velmerix.yongyaozhushou.bean.UserBean;
 import com.velmerix.yongyaozhushou.http.JsonResponse;
 import com.velmerix.yongyaozhushou.http.RequestParamsToken;
 import com.velmerix.yongyaozhushou.http.VelmeRixApi;
@@ -48,6 +54,7 @@ import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -124,6 +131,14 @@ public class RulesTest {
 		assertEquals("n0", adapter.getItem(0));
 		scrollToEnd.run(); // paging is open again after the refresh
 		assertEquals(Arrays.asList("refresh1", "more2"), calls);
+		p.get(0).addData(null); // page 2 failed: scrolling again asks for it again
+		scrollToEnd.run();
+		assertEquals("more2", calls.get(2));
+		p.get(0).addData(page("o", 5));
+		p.get(0).setTotalPage(2);
+		scrollToEnd.run(); // page 2 of 2 is loaded: no page 3
+		assertFalse(calls.contains("more3"));
+		assertEquals("noMore", calls.get(calls.size() - 1));
 	}
 
 	static List<String> page(String prefix, int n) {
@@ -231,6 +246,18 @@ public class RulesTest {
 		assertEquals(3, got.size());
 		assertEquals("start", got.get(0));
 		assertTrue(got.get(1), got.get(1).startsWith("-100:"));
+
+		got.clear(); // the library's other envelope: err_code 0 and a typed data field
+		GsonResponseHandle<UserBean> user = new GsonResponseHandle<UserBean>() {
+			public void onSuccess(UserBean u) { got.add(u.name); }
+			public void onFailure(int code, String msg) { got.add(code + ":" + msg); }
+		};
+		user.onSuccess(200, null, "{err_code:0,data:{name:'demo'}}");
+		user.onSuccess(200, null, "{err_code:5,err_msg:'no user'}");
+		VelmeRixApi.getHttpClient().post("http://127.0.0.1:" + closed + "/Home_List", new RequestParamsToken(a), user);
+		AppTest.waitFor(() -> got.size() == 3);
+		assertEquals(Arrays.asList("demo", "5:no user"), got.subList(0, 2));
+		assertTrue(got.get(2), got.get(2).startsWith("0:"));
 	}
 
 	@Test
@@ -308,13 +335,25 @@ public class RulesTest {
 		empty.addView(emptyLayout);
 		empty.init();
 		empty.setHintText("暂无数据");
+		empty.setDataLayout(R.layout.loading_dialog);
 		empty.displayEmpty();
 		assertEquals(View.VISIBLE, emptyLayout.getVisibility());
 		assertEquals("暂无数据", hint.getText().toString());
+		assertEquals(2, empty.getChildCount());
+		assertEquals(emptyLayout, empty.getChildAt(1)); // over the data
+
+		ArrayList<String> pages = new ArrayList<>(Arrays.asList("a"));
+		BasePaperAdapter<String> pager = new BasePaperAdapter<String>(a, pages, R.layout.loading_dialog, null);
+		pages.add("b");
+		pager.notifyDataSetChanged();
+		FrameLayout pagerHost = new FrameLayout(a);
+		assertEquals(pagerHost, ((View) pager.instantiateItem(pagerHost, 1)).getParent());
 
 		RelativeLayout host = new RelativeLayout(a);
 		ADRollView roll = new ADRollView();
 		roll.create(a, host, Arrays.asList(new ImageView(a), new ImageView(a), new ImageView(a)), null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(1, roll.mViewPager.getCurrentItem()); // rolls by itself
 		roll.onPageSelected(1);
 		ViewGroup dots = (ViewGroup) host.getChildAt(1);
 		assertEquals(3, dots.getChildCount());
@@ -329,5 +368,14 @@ public class RulesTest {
 		assertEquals(1, color.length);
 		assertEquals(a.getResources().getColor(R.color.color_black), color[0].getForegroundColor());
 		assertEquals(3, s.getSpanStart(color[0]));
+
+		ProviderInfo launcher = new ProviderInfo();
+		launcher.authority = "launcher.settings";
+		launcher.readPermission = PackageUtility.Permission;
+		PackageInfo home = new PackageInfo();
+		home.packageName = launcher.packageName = "launcher";
+		home.providers = new ProviderInfo[] { launcher };
+		shadowOf(a.getPackageManager()).installPackage(home);
+		assertEquals("launcher.settings", PackageUtility.getAuthorityFromPermission(a, PackageUtility.Permission));
 	}
 }

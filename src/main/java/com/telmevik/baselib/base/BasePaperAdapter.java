@@ -47,6 +47,8 @@ public class BasePaperAdapter<T> extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 		View v = null;
+		while (mViewList.size() <= position)
+			mViewList.add(null); // items added to the list since
 		if (mViewList.get(position) == null) {
 			v = LayoutInflater.from(mContext).inflate(this.layoutid, null);
 			mViewList.set(position, v);

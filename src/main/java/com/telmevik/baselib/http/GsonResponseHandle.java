@@ -1,11 +1,16 @@
 package com.telmevik.baselib.http;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.telmevik.baselib.base._BaseActivity;
 import com.telmevik.baselib.util.LogHelper;
 import com.telmevik.baselib.util.Tools;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 
 import org.apache.http.Header;
 
@@ -45,10 +50,14 @@ public class GsonResponseHandle<T> extends TextHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 		try {
-			Result mResult = new Gson().fromJson(responseBody, new TypeToken<Result>() {
+			JsonObject json = new JsonParser().parse(responseBody).getAsJsonObject();
+			Result mResult = new Gson().fromJson(json, new TypeToken<Result>() {
 			}.getType());
+			// Gson can't see T through Result, so a subclass's type argument reads data itself.
+			Type type = getClass().getGenericSuperclass();
 			if (mResult.err_code == 0) {
-				onSuccess(mResult.data);
+				onSuccess(type instanceof ParameterizedType ? (T) new Gson().fromJson(json.get("data"),
+						((ParameterizedType) type).getActualTypeArguments()[0]) : mResult.data);
 			} else {
 				onFailure(mResult.err_code, mResult.err_msg);
 			}
@@ -74,7 +83,7 @@ public class GsonResponseHandle<T> extends TextHttpResponseHandler {
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			String responseBody, Throwable error) {
-		
+		onFailure(statusCode, error.toString());
 		super.onFailure(statusCode, headers, responseBody, error);
 	}
 

@@ -54,9 +54,9 @@ public class ADRollView implements OnPageChangeListener {
 		layout.addView(mViewPager);
 		mAdapter = new ADRollAdapter(list);
 		mViewPager.setAdapter(mAdapter);
-		// Nothing here sends the first message, so pages only roll once some caller posts to
-		// mHandler.
 		mHandler = new RollHandler();
+		if (!list.isEmpty())
+			mHandler.sendMessageDelayed(new Message(), rollTime);
 		/** 设置指示点 */
 		RelativeLayout.LayoutParams res = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		res.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -85,8 +85,7 @@ public class ADRollView implements OnPageChangeListener {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Modulo wraps the last page back to 0, e.g. 3 pages: 2 -> 0. An empty list makes
-			// getCount zero and this divides by zero.
+			// Modulo wraps the last page back to 0, e.g. 3 pages: 2 -> 0.
 			mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mAdapter.getCount(), true);
 			mHandler.sendMessageDelayed(new Message(), rollTime);
 			super.handleMessage(msg);

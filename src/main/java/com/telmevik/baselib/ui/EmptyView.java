@@ -37,11 +37,11 @@ public class EmptyView extends FrameLayout {
 	public void init() {
 		emptyLayout = (ViewGroup) findViewById(R.id.emptylayout);
 		hintText = (TextView) findViewById(R.id.hint);
+		dataLayout = this;
 	}
 
 	public void setDataLayout(int resId) {
-		// dataLayout is never assigned in this class, so this call fails unless it is set
-		// elsewhere.
+		// The data sits in this frame under emptyLayout, which displayEmpty brings to the front.
 		dataLayout.addView(LayoutInflater.from(getContext()).inflate(resId, null));
 	}
 

@@ -50,12 +50,13 @@ public class InputEditText extends EditText {
 	public boolean dispatchKeyEventPreIme(KeyEvent event) {
 		// Handled before the input method consumes back, so the close can be reported while the
 		// keyboard is still up.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mListener != null) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mListener != null) {
 			// otherView must be non-null whenever a listener is set, because it takes focus away
 			// from this field.
 			otherView.setFocusable(true);
 			otherView.requestFocus();
-			mListener.onClose();
+			if (isFocused()) // else losing focus has reported the close
+				mListener.onClose();
 		}
 		// Still passes the event on so the system closes the keyboard normally.
 		return super.dispatchKeyEventPreIme(event);

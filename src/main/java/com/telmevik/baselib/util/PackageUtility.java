@@ -73,7 +73,7 @@ public class PackageUtility {
 	}
 
 	/**
-	 * Returns false whenever no provider authority is found; the cursor is not closed here.
+	 * Returns false whenever no provider authority is found.
 	 */
 	private static boolean hasShortcut(Context context) {
 		boolean hasInstallShortcut = false;
@@ -97,8 +97,9 @@ public class PackageUtility {
 		Cursor cursor = context.getContentResolver().query(CONTENT_URI,
 				new String[] { "title" }, "title=?", new String[] { name },
 				null);
-		if (cursor != null && cursor.getCount() > 0) {
-			hasInstallShortcut = true;
+		if (cursor != null) {
+			hasInstallShortcut = cursor.getCount() > 0;
+			cursor.close();
 		}
 		return hasInstallShortcut;
 	}
@@ -120,7 +121,7 @@ public class PackageUtility {
 				for (ProviderInfo provider : providers) {
 					if (permission.equals(provider.readPermission)
 							|| permission.equals(provider.writePermission))
-						Log.i(TAG, provider.name + ":" + provider.authority);
+						return provider.authority;
 				}
 			}
 		}

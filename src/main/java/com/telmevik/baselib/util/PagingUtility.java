@@ -167,11 +167,13 @@ public class PagingUtility<T> {
 
 	/** 添加数据 */
 	public void addData(List<T> mList, boolean isIncrement) {
-		// A null list only ends the loading state and leaves isMore unchanged, so a failed load
-		// can be retried by scrolling.
-		if (mList == null)
+		// A null list ends the loading state, takes back the page that failed and leaves isMore
+		// unchanged, so scrolling retries that page.
+		if (mList == null) {
 			isLoading = false;
-		else {
+			if (page > deafultpage)
+				page--;
+		} else {
 			if (!isIncrement) {
 				// Replacing only when the current page is the first one lets a refresh swap the
 				// list in one step.
@@ -188,7 +190,7 @@ public class PagingUtility<T> {
 	}
 
 	/**
-	 * Once a total is known, more pages depend only on page <= totalPage; mListener must be
+	 * Once a total is known, more pages depend only on page < totalPage; mListener must be
 	 * non-null here.
 	 */
 	public void setTotalPage(int totalPage) {
@@ -221,7 +223,7 @@ public class PagingUtility<T> {
 			// Fires only when the list overflows the screen and the last item is visible, and not
 			// while a load is running.
 			if (visibleItemCount < totalItemCount && firstVisibleItem + visibleItemCount == totalItemCount && !isLoading) {
-				if (isMore || page <= totalPage) {
+				if (isMore || page < totalPage) {
 					// The page is advanced before onMore so the listener reads the next page from
 					// getRequestPage.
 					page++;

@@ -157,7 +157,7 @@ public class TakePicture {
     }
 
     /**
-     * Returns null when the provider has no matching row; the cursor is not closed here.
+     * Returns null when the provider has no matching row.
      */
     public static String getPathByUri(Context context, Uri uri) {
         String path = null;
@@ -170,6 +170,8 @@ public class TakePicture {
             actualimagecursor.moveToFirst();
             path = actualimagecursor.getString(actual_image_column_index);
         }
+        if (actualimagecursor != null)
+            actualimagecursor.close();
         return path;
     }
 
