@@ -546,8 +546,7 @@ public class Backend {
         api.put("Rewards_List", r -> {
             User u = caller(r) != null ? caller(r) : byId(d.users, r.s("id"));
             if (u == null) throw new Refuse(20, "请先登录");
-            // only the available ones: Act_Point sizes its picker by the list and labels status 1 only
-            return m("user", userMap(u), "data", map(d.rewards.stream().filter(w -> w.status == 1).collect(Collectors.toList()),
+            return m("user", userMap(u), "data", map(d.rewards,
                     w -> m("id", w.id, "name", w.name, "integrals", str(w.integrals), "status", w.status)));
         });
         api.put("Rewards_Apply", r -> {

@@ -35,12 +35,12 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_main);
 		initView();
 		// Runs before the saved tag is restored, so after recreation the first tab is selected and
-		// then replaced by the saved one. The selected state of the bar views is not updated to
-		// match the restored tab.
+		// then replaced by the saved one, which the bar and currentTab then follow.
 		changeTab(0);
 		
 		if (savedInstanceState != null) {
 			mTabHost.setCurrentTabByTag(savedInstanceState.getString("tab"));
+			changeTab(mTabHost.getCurrentTab());
 			// Login is only reported on recreation, never on a fresh launch.
 			doLog();
 		}

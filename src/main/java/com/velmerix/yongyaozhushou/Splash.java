@@ -38,4 +38,10 @@ public class Splash extends BaseActivity {
 		
 		mMainHandler.sendEmptyMessageDelayed(0, 1500);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMainHandler.removeMessages(0); // left during the delay: the tabs don't open
+	}
 }

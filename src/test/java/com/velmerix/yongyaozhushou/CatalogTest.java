@@ -44,8 +44,10 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -141,6 +143,16 @@ public class CatalogTest extends AppTest {
 		Act_PDFPlayer again = start(Act_PDFPlayer.class, course);
 		press("是否使用本地资料", AlertDialog.BUTTON_NEGATIVE); // 是的
 		assertEquals("1/3", text(again, TITLE));
+
+		ActivityController<Act_PDFPlayer> c = Robolectric.buildActivity(Act_PDFPlayer.class, course).setup();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 重新下载
+		while (ask.isShowing()) { // the download starts, and nothing after it runs
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		c.pause().resume(); // the screen went off while the file was on its way
+		waitFor(() -> "1/3".equals(text(c.get(), TITLE)));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -216,6 +218,7 @@ public class ForumTest extends AppTest {
 		waitFor(() -> rows(list).getCount() >= 2 && cell(list, rows(list).getCount() - 1, R.id.content).equals("敷贴多久换一次？"));
 		assertEquals("", text(a, R.id.search_text));
 		assertEquals("回复 2", text(a, R.id.replys));
+		assertEquals(1, pics.getChildCount()); // the reloaded post keeps one copy of its picture
 
 		head.findViewById(R.id.avatar).performClick();
 		Intent user = next();
@@ -310,6 +313,10 @@ public class ForumTest extends AppTest {
 		Intent pm = next();
 		assertOpened(Act_BBS_PmDetail.class, pm);
 		assertEquals("1", pm.getStringExtra("id"));
+
+		Act_BBS_Mine turned = Robolectric.buildActivity(Act_BBS_Mine.class, new Intent().putExtra("id", "1"))
+				.setup().recreate().get();
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.tabcontent)).getChildCount()); // one profile
 	}
 
 	/** J27: forum list, follow and unfollow by the status icon, the followed-only view; a row opens its posts. */
@@ -340,6 +347,13 @@ public class ForumTest extends AppTest {
 		assertEquals(3, posts.getIntExtra("type", -1));
 		assertEquals("2", posts.getStringExtra("fid"));
 		assertEquals("注射剂交流板块", title(open(posts)));
+
+		a.findViewById(R.id.btn_00).performClick(); // the forum tab's view is made again
+		a.findViewById(R.id.btn_01).performClick();
+		View again = list(a);
+		assertTrue(row(again, other).findViewById(R.id.status).isSelected()); // as first loaded
+		MainTest.pull(again);
+		waitFor(() -> !row(again, other).findViewById(R.id.status).isSelected()); // unfollowed in 我的关注
 	}
 
 	/** J28: a message (and an empty one) to a new partner, the conversation list, a conversation. */

@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1 launch, J2 main tabs, J3 home, J12 detail page, J13 news tab, J14 search tab, J29 push. */
@@ -82,6 +83,8 @@ public class MainTest extends AppTest {
 		tab(c.get(), R.id.tab4, "userInfo", Fragment_UserInfo.class);
 		c.recreate();
 		tab(c.get(), 0, "userInfo", Fragment_UserInfo.class);
+		assertTrue(c.get().findViewById(R.id.tab4).isSelected());
+		tab(c.get(), R.id.tab1, "news", Fragment_Index.class); // the first tab answers again
 		String device = new DeviceUuidFactory(app).getDeviceUuid();
 		waitFor(() -> devicesOfDemo().stream().anyMatch(d -> d.toString().startsWith(device)));
 	}
@@ -91,6 +94,7 @@ public class MainTest extends AppTest {
 		MainTabActivity a = start(MainTabActivity.class, null);
 		PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.list);
 		List<String> feed = titles(list, 9);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no stored user to update: no failure
 		assertTrue(feed.containsAll(Arrays.asList("合理用药小测试", "合理用药基础（PDF讲义）", "医院药学部开展合理用药宣传周活动")));
 		int[] buttons = { R.id.category_1, R.id.category_2, R.id.category_3, R.id.category_4 };
 		Class<?>[] screens = { Act_Injections.class, Act_Train.class, Act_Ticket.class, Act_Login.class };

@@ -274,6 +274,15 @@ public class UserTest extends AppTest {
 		Act_EditUserInfo again = start(Act_EditUserInfo.class, null);
 		assertEquals(5, pick(again.city, 5));
 		assertEquals(2, pick(again.department, 2));
+
+		// the uid is stored but its user record is gone: not authorised, and the empty form still saves
+		RuntimeEnvironment.getApplication().getSharedPreferences("yongyaozhushou", 0).edit().remove("user").commit();
+		assertFalse(prefs().isAuth());
+		Act_EditUserInfo bare = start(Act_EditUserInfo.class, null);
+		assertEquals("用户信息异常", toast());
+		type(bare.realname, "张三丰");
+		bare.submit.performClick();
+		waitToast("用户信息更新成功");
 	}
 
 	@Test
@@ -351,11 +360,17 @@ public class UserTest extends AppTest {
 	@Test
 	public void pointsExchangeWithPickedRewardAndContactSpendsPoints() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		Act_Point none = start(Act_Point.class, null); // not signed in: the list is refused
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		type(none.telphone, "13512345678");
+		none.mSubmit.performClick();
+		assertEquals("暂无可兑换的奖品", toast());
+
 		login("demo", "123456");
 		Act_Point p = start(Act_Point.class, null);
 		waitFor(() -> text(p, R.id.score).length() > 0);
 		assertEquals("拥有100积分", text(p, R.id.score));
-		assertEquals("10元话费", text(p, R.id.money));
+		assertEquals("10元话费", text(p, R.id.money)); // the stand-in lists an unavailable 50元话费 first
 
 		p.findViewById(R.id.getcodelayout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -41,6 +41,7 @@ public class HomeNewsAdapter extends BaseArrayAdapter<HomeNewsBean> {
         holder.time.setVisibility(View.GONE);
         holder.pv.setVisibility(View.GONE);
         holder.data.setVisibility(View.GONE);
+        holder.tag.setImageDrawable(null);
         holder.title.setText(getItem(position).title);
         // Compares the constant against md, so a null md matches no branch instead of throwing.
         if ("信息资讯".equals(getItem(position).md)) {

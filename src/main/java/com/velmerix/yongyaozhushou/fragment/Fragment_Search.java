@@ -155,6 +155,7 @@ public class Fragment_Search extends BaseFragment {
 				}
 			});
 			mListView.setAdapter(mAdapter);
+			mPagingUtility.resetView(mListView); // pull and scroll page this tab
 			break;
 		case 1:
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -171,6 +172,7 @@ public class Fragment_Search extends BaseFragment {
 				}
 			});
 			mListView.setAdapter(mAdapter2);
+			mPagingUtility2.resetView(mListView); // pull and scroll page this tab
 			break;
 		case 2:
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -181,6 +183,7 @@ public class Fragment_Search extends BaseFragment {
 				}
 			});
 			mListView.setAdapter(mAdapter3);
+			mPagingUtility3.resetView(mListView); // pull and scroll page this tab
 			break;
 		default:
 			break;
@@ -192,9 +195,10 @@ public class Fragment_Search extends BaseFragment {
 	 */
 	@OnClick(R.id.search_btn)
 	private void goSearchView(View mView) {
-		// Only the injection paging is reset here, whatever the current tab; the training and news
-		// tabs keep their page counters between searches.
+		// Every tab's paging is reset, so a new keyword starts from its first page.
 		mPagingUtility.init();
+		mPagingUtility2.init();
+		mPagingUtility3.init();
 		// An empty keyword resets paging but sends no request.
 		if (!TextUtils.isEmpty(mSearchText.getText().toString())) {
 			goSearch();

@@ -34,6 +34,8 @@ public class PushService extends Service {
 
     private static HashMap<String, String> notifyMap = new HashMap<String, String>();
 
+    private boolean destroyed;
+
     private Handler mHandler = new Handler() {
 
         @Override
@@ -114,7 +116,8 @@ public class PushService extends Service {
 
                     @Override
                     public void onFinish() {
-                        startPoll();
+                        if (!destroyed) // a request still in flight at onDestroy polls no more
+                            startPoll();
                         super.onFinish();
                     }
                 });
@@ -139,6 +142,7 @@ public class PushService extends Service {
         if (notifId > 10000) {
             notifId = 0;
         }
+        sp.edit().putInt("notifyId", notifId).commit();
 
         Notification notification = new Notification();
 
@@ -160,6 +164,7 @@ public class PushService extends Service {
     @Override
     public void onDestroy() {
         LogHelper.d(TAG, "服务销毁.....");
+        destroyed = true;
         mHandler.removeMessages(0);
         super.onDestroy();
     }

@@ -42,6 +42,8 @@ public class SharedPreferencesUtil {
 
     public void updateUser(UserBean mBean) {
         UserBean _Bean = getUser();
+        if (_Bean == null) // no stored user to update
+            return;
         _Bean.avatar = mBean.avatar;
         _Bean.score = mBean.score;
         _Bean.status = mBean.status;
@@ -81,7 +83,7 @@ public class SharedPreferencesUtil {
     }
 
     public boolean isAuth() {
-        return isLogin() && getUser().status == 1;
+        return isLogin() && getUser() != null && getUser().status == 1;
     }
 
     public void logout() {

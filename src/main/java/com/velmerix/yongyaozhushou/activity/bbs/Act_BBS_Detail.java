@@ -152,7 +152,8 @@ public class Act_BBS_Detail extends BaseActivity {
 				Utils.mHeadOptions);
 		
 		// Each picture gets a full-width placeholder with 5 dp above and below; the real image
-		// replaces the placeholder once it loads.
+		// replaces the placeholder once it loads. The header is rebuilt on every response.
+		imglayout.removeAllViews();
 		if (mBean.pics != null && !mBean.pics.isEmpty()) {
 			for (BBSDetailBean.Pic img : mBean.pics) {
 				LogHelper.d(TAG, img.path);

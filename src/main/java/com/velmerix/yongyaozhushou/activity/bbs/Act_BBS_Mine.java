@@ -16,8 +16,8 @@ public class Act_BBS_Mine extends BaseActivity {
 		_setContentView(R.layout.activity_fragment);
 		mTitleHelper.setLeftBack(this);
 		mTitleHelper.setTitle("用户详情");
-		// The fragment is added on every create, so after recreation a second copy can be stacked
-		// on the one the system restored.
-		getSupportFragmentManager().beginTransaction().add(R.id.tabcontent, Fragment_BBS_Mine.newInstance()).commit();
+		// After recreation the system restores the fragment, so it is added on the first create only.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.tabcontent, Fragment_BBS_Mine.newInstance()).commit();
 	}
 }

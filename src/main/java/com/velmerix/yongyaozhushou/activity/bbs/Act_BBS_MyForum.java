@@ -16,7 +16,8 @@ public class Act_BBS_MyForum extends BaseActivity {
 		mTitleHelper.setLeftBack(this);
 		// Reads VelmeRixApi.uid, which Splash sets; the value depends on whether Splash has run in
 		// this process.
-		getSupportFragmentManager().beginTransaction().add(R.id.tabcontent, Fragment_BBS_Forum.newInstance(VelmeRixApi.uid)).commit();
+		if (savedInstanceState == null) // else the system restores it
+			getSupportFragmentManager().beginTransaction().add(R.id.tabcontent, Fragment_BBS_Forum.newInstance(VelmeRixApi.uid)).commit();
 	}
 	
 }

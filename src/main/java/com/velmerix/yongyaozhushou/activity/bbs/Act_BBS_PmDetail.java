@@ -97,10 +97,10 @@ public class Act_BBS_PmDetail extends BaseActivity {
 					@Override
 					public void onSuccess(PMDetailBean response) {
 						try {
-							// A response with a missing data level throws here and is dropped, so
-							// the list stays as it was.
+							// A response with a missing data level throws here and is reported.
 							mPagingUtility.addData(response.data.data);
 						} catch (Exception e) {
+							onFailure(-1, e.toString());
 						}
 					}
 

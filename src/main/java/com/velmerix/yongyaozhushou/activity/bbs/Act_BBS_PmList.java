@@ -94,10 +94,10 @@ public class Act_BBS_PmList extends BaseActivity {
 					@Override
 					public void onSuccess(PMDetailBean response) {
 						try {
-							// A malformed response throws and is ignored, leaving the list
-							// unchanged.
+							// A malformed response throws and is reported.
 							mPagingUtility.addData(response.data.data);
 						} catch (Exception e) {
+							onFailure(-1, e.toString());
 						}
 					}
 

@@ -86,6 +86,8 @@ public class Fragment_BBS_Forum extends BaseFragment {
 						}
 					});
 			getData();
+		} else {
+			mPagingUtility.resetView(mListView);
 		}
 		// The adapter is set on the view again each time because the view is inflated fresh.
 		ListView mView = mListView.getRefreshableView();

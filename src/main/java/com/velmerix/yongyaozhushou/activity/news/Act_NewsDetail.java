@@ -56,6 +56,7 @@ public class Act_NewsDetail extends BaseActivity {
                                 getIntent().putExtra("data", response.data.get(0).content);
                                 mWebHelper.load();
                             } catch (Exception e) {
+                                onFailure(-1, e.toString());
                             }
                         }
                     });
@@ -74,6 +75,7 @@ public class Act_NewsDetail extends BaseActivity {
                                 getIntent().putExtra("data", response.data.get(0).injection_contents);
                                 mWebHelper.load();
                             } catch (Exception e) {
+                                onFailure(-1, e.toString());
                             }
                         }
                     });

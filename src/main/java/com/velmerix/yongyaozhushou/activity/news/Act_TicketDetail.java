@@ -2,6 +2,7 @@ package com.velmerix.yongyaozhushou.activity.news;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -163,9 +164,11 @@ public class Act_TicketDetail extends BaseActivity {
         content = "";
         for (int i = 0; i < mLayout.getChildCount(); i++) {
             View mView = mLayout.getChildAt(i);
-            // Child i is paired with mList.get(i), which assumes every question added exactly one
-            // view in the same order; a skipped question shifts the pairing.
-            TicketDetailBean mTicketDetailBean = mList.get(i);
+            // Child i is paired with the question whose id it carries as its tag, since a skipped
+            // question adds no view.
+            TicketDetailBean mTicketDetailBean = null;
+            for (TicketDetailBean mBean : mList)
+                if (TextUtils.equals(mBean.id, (String) mView.getTag())) mTicketDetailBean = mBean;
             switch (mTicketDetailBean.type) {
             case 0:
                 handleAnswer0(mView);

@@ -61,6 +61,20 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (handler != null) // a download that onPause cancelled starts again
+			downloadPdf(mBean.tm_file_url);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handler != null) // an unfinished download must not pass as the cached copy
+			FilesHelper.delFile(new File(getPdfDir(mBean.tm_file_url)));
+	}
+
 	public void playPdf(String path) {
 		try {
 			pdfView.fromFile(new File(path)).onPageChange(this).onLoad(new OnLoadCompleteListener() {
@@ -95,7 +109,7 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 		public void onSuccess(ListBean<TrainBean> response) {
 			try {
 				// Any exception while handling the response, including an empty list, is
-				// swallowed, leaving the screen without a file.
+				// reported through the failure path.
 				mBean = response.data.get(0);
 				setTitle(mBean.tm_name);
 				final String filePath = getPdfDir(mBean.tm_file_url);
@@ -147,6 +161,7 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 						}
 					});
 			} catch (Exception e) {
+				onFailure(-1, e.toString());
 			}
 		}
 	};
@@ -156,7 +171,7 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 		HttpUtils http = new HttpUtils();
 		// The download target is the same MD5-named path later read back in onSuccess, so both
 		// calls must agree.
-		handler = http.download(url, getPdfDir(url), true, true, new RequestCallBack<File>() {
+		handler = http.download(url, getPdfDir(url), true, false, new RequestCallBack<File>() {
 			@Override
 			public void onStart() {
 				Tools.showToast(mContext, "资源下载中...");
@@ -171,6 +186,7 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
+				handler = null;
 				playPdf(getPdfDir(url));
 			}
 

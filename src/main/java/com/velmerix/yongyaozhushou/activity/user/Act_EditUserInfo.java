@@ -90,6 +90,7 @@ public class Act_EditUserInfo extends BaseActivity {
 			phone.setText(mUserBean.telphone);
 		} else {
 			Tools.showToast(mContext, "用户信息异常");
+			mUserBean = new UserBean(); // the form starts empty and is stored on success
 		}
 	}
 
@@ -120,6 +121,7 @@ public class Act_EditUserInfo extends BaseActivity {
 			mValues.put("company", company.getText());
 			mValues.put("department", department.getText());
 			mValues.put("telphone", phone.getText());
+			mValues.put("license", license.getText());
 			// mUserBean is changed before the request is sent, so after a failed request the
 			// in-memory copy holds the unsaved edits. Only a success writes it to preferences.
 			mUserBean.real_name = realname.getText();
@@ -129,7 +131,6 @@ public class Act_EditUserInfo extends BaseActivity {
 			mUserBean.company = company.getText();
 			mUserBean.department = department.getText().toString();
 			mUserBean.telphone = phone.getText();
-			// License is stored locally but is not among the posted fields.
 			mUserBean.license = license.getText().toString();
 			// The key is generated after every value is added.
 			mValues.GenerateKey();

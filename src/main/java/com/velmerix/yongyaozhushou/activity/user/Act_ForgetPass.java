@@ -131,4 +131,11 @@ public class Act_ForgetPass extends BaseActivity {
 		mTimer.start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) // the stored time lets the next visit resume the countdown
+			mTimer.cancel();
+	}
+
 }

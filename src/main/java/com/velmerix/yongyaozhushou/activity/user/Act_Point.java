@@ -28,6 +28,7 @@ import com.velmerix.yongyaozhushou.util.SharedPreferencesUtil;
 import com.telmevik.baselib.ui.TitleHelper;
 import com.telmevik.baselib.util.Tools;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -114,6 +115,8 @@ public class Act_Point extends BaseActivity {
 		String str = telphone.getText().toString().trim();
 		if (TextUtils.isEmpty(str)) {
 			Tools.showToast(mContext, "请填写要充值的手机号");
+		} else if (data == null) { // the reward list failed, was empty or has not come yet
+			Tools.showToast(mContext, "暂无可兑换的奖品");
 		} else {
 			RequestParamsToken mValues = new RequestParamsToken(mContext);
 			// position starts at 0, so the first reward is sent unless the dialog changed it.
@@ -138,6 +141,10 @@ public class Act_Point extends BaseActivity {
 			new TypeToken<RewardsBean>() {}, this) {
 		public void onSuccess(RewardsBean response) {
 			score.setText("拥有" + response.user.score + "积分");
+			// Only available rewards are offered, so a dialog index is an index into data.
+			if (response.data != null)
+				for (Iterator<RewardBean> it = response.data.iterator(); it.hasNext();)
+					if (!it.next().isAvailable()) it.remove();
 			if (response.data != null && !response.data.isEmpty()) {
 				int i = 0;
 				data = response.data;
@@ -194,8 +201,8 @@ public class Act_Point extends BaseActivity {
 					String phoneNumber = phone.getString(index);
 					result = phoneNumber;
 				}
-				if (!phone.isClosed())phone.close();
 			}
+			if (!phone.isClosed())phone.close();
 		}
 		return result;
 	}
