@@ -97,13 +97,13 @@ public class Fragment_Infomation extends BaseFragment {
 		mValues.add("psize", String.valueOf(mPagingUtility.getPageSize()));
 		mValues.add("pg", String.valueOf(mPagingUtility.getRequestPage()));
 		mValues.GenerateKey();
-		VelmeRixApi.getHttpClient().get(VelmeRixApi.News_List(), mValues, mLoginResponse);
+		VelmeRixApi.getHttpClient().get(VelmeRixApi.News_List(), mValues, mNewsListResponse);
 	}
 
 	/**
 	 * One response handler object is shared by every request from this fragment.
 	 */
-	JsonResponse<ListBean<NewsBean>> mLoginResponse = new JsonResponse<ListBean<NewsBean>>(
+	JsonResponse<ListBean<NewsBean>> mNewsListResponse = new JsonResponse<ListBean<NewsBean>>(
 			new TypeToken<ListBean<NewsBean>>() {
 			}, this) {
 

@@ -226,7 +226,7 @@ public class Fragment_Search extends BaseFragment {
 		// The request key is generated after kw, psize and pg are all added, so any further
 		// parameter must be added before it.
 		mValues.GenerateKey();
-		VelmeRixApi.getHttpClient().get(VelmeRixApi.Injections_SearchList(), mValues, mLoginResponse);
+		VelmeRixApi.getHttpClient().get(VelmeRixApi.Injections_SearchList(), mValues, mInjectionSearchResponse);
 	}
 
 	// 在线培训
@@ -236,7 +236,7 @@ public class Fragment_Search extends BaseFragment {
 		mValues.add("psize", String.valueOf(mPagingUtility2.getPageSize()));
 		mValues.add("pg", String.valueOf(mPagingUtility2.getRequestPage()));
 		mValues.GenerateKey();
-		VelmeRixApi.getHttpClient().get(VelmeRixApi.Train_SearchList(), mValues, mLoginResponse2);
+		VelmeRixApi.getHttpClient().get(VelmeRixApi.Train_SearchList(), mValues, mTrainSearchResponse);
 	}
 
 	// 信息资讯
@@ -246,7 +246,7 @@ public class Fragment_Search extends BaseFragment {
 		mValues.add("psize", String.valueOf(mPagingUtility3.getPageSize()));
 		mValues.add("pg", String.valueOf(mPagingUtility3.getRequestPage()));
 		mValues.GenerateKey();
-		VelmeRixApi.getHttpClient().get(VelmeRixApi.News_Search(), mValues, mLoginResponse3);
+		VelmeRixApi.getHttpClient().get(VelmeRixApi.News_Search(), mValues, mNewsSearchResponse);
 	}
 
 	@OnClick(R.id.search_btn)
@@ -255,7 +255,7 @@ public class Fragment_Search extends BaseFragment {
 		TextUtils.isEmpty(mSearchText.getText());
 	}
 
-	JsonResponse<ListBean<InjectionBean>> mLoginResponse = new JsonResponse<ListBean<InjectionBean>>(
+	JsonResponse<ListBean<InjectionBean>> mInjectionSearchResponse = new JsonResponse<ListBean<InjectionBean>>(
 			new TypeToken<ListBean<InjectionBean>>() {
 			}, this) {
 
@@ -283,7 +283,7 @@ public class Fragment_Search extends BaseFragment {
 		}
 	};
 
-	JsonResponse<ListBean<TrainBean>> mLoginResponse2 = new JsonResponse<ListBean<TrainBean>>(
+	JsonResponse<ListBean<TrainBean>> mTrainSearchResponse = new JsonResponse<ListBean<TrainBean>>(
 			new TypeToken<ListBean<TrainBean>>() {
 			}, this) {
 		@Override
@@ -306,7 +306,7 @@ public class Fragment_Search extends BaseFragment {
 		}
 	};
 
-	JsonResponse<ListBean<NewsBean>> mLoginResponse3 = new JsonResponse<ListBean<NewsBean>>(
+	JsonResponse<ListBean<NewsBean>> mNewsSearchResponse = new JsonResponse<ListBean<NewsBean>>(
 			new TypeToken<ListBean<NewsBean>>() {
 			}, this) {
 		@Override

@@ -32,7 +32,7 @@ public class Act_Injection_search extends BaseActivity {
     /**
      * Single shared callback reused for every page request this activity makes.
      */
-    JsonResponse<ListBean<InjectionBean>> mLoginResponse = new JsonResponse<ListBean<InjectionBean>>(new TypeToken<ListBean<InjectionBean>>() {
+    JsonResponse<ListBean<InjectionBean>> mSearchListResponse = new JsonResponse<ListBean<InjectionBean>>(new TypeToken<ListBean<InjectionBean>>() {
     }, this) {
 
         @Override
@@ -108,6 +108,6 @@ public class Act_Injection_search extends BaseActivity {
         params.add("pg", String.valueOf(mPagingUtility.getRequestPage()));
         params.GenerateKey();
 
-        VelmeRixApi.getHttpClient().get(VelmeRixApi.Injections_SearchList(), params, mLoginResponse);
+        VelmeRixApi.getHttpClient().get(VelmeRixApi.Injections_SearchList(), params, mSearchListResponse);
     }
 }

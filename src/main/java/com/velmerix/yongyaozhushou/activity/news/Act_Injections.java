@@ -37,7 +37,7 @@ public class Act_Injections extends BaseActivity {
     /**
      * Shared callback for all list requests; it records the tab the data belongs to.
      */
-    JsonResponse<ListBean<InjectionBean>> mLoginResponse = new JsonResponse<ListBean<InjectionBean>>(new TypeToken<ListBean<InjectionBean>>() {
+    JsonResponse<ListBean<InjectionBean>> mInjectionListResponse = new JsonResponse<ListBean<InjectionBean>>(new TypeToken<ListBean<InjectionBean>>() {
     }, this) {
 
         @Override
@@ -126,7 +126,7 @@ public class Act_Injections extends BaseActivity {
         params.add("pg", String.valueOf(mPagingUtility.getRequestPage()));
         params.GenerateKey();
 
-        VelmeRixApi.getHttpClient().get(VelmeRixApi.Injections_List(), params, mLoginResponse);
+        VelmeRixApi.getHttpClient().get(VelmeRixApi.Injections_List(), params, mInjectionListResponse);
     }
 
     @OnClick(R.id.search_layout)

@@ -111,10 +111,10 @@ public class Act_Ticket extends BaseActivity {
         // parameters already present.
         mValues.GenerateKey();
         VelmeRixApi.getHttpClient().get(VelmeRixApi.Ticket_List(),
-                mValues, mLoginResponse);
+                mValues, mTicketListResponse);
     }
 
-    JsonResponse<ListBean<TicketBean>> mLoginResponse = new JsonResponse<ListBean<TicketBean>>(
+    JsonResponse<ListBean<TicketBean>> mTicketListResponse = new JsonResponse<ListBean<TicketBean>>(
             new TypeToken<ListBean<TicketBean>>() {
             }, this) {
 

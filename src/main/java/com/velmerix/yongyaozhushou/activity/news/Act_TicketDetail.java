@@ -132,7 +132,7 @@ public class Act_TicketDetail extends BaseActivity {
         mLayout.addView(mView);
     }
 
-    JsonResponse<ListBean<TicketDetailBean>> mLoginResponse = new JsonResponse<ListBean<TicketDetailBean>>(
+    JsonResponse<ListBean<TicketDetailBean>> mDetailResponse = new JsonResponse<ListBean<TicketDetailBean>>(
             new TypeToken<ListBean<TicketDetailBean>>() {
             }, this) {
 
@@ -241,7 +241,7 @@ public class Act_TicketDetail extends BaseActivity {
         mValues.put("id", getIntent().getStringExtra("id"));
         mValues.GenerateKey();
         VelmeRixApi.getHttpClient().get(VelmeRixApi.Ticket_Detail(),
-                mValues, mLoginResponse);
+                mValues, mDetailResponse);
     }
 
     private void commit(String ansewr) {

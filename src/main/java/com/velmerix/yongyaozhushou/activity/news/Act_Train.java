@@ -144,10 +144,10 @@ public class Act_Train extends BaseActivity {
         mValues.add("pg", String.valueOf(mPagingUtility.getRequestPage()));
         mValues.GenerateKey();
         VelmeRixApi.getHttpClient().get(VelmeRixApi.Train_List(),
-                mValues, mLoginResponse);
+                mValues, mTrainListResponse);
     }
 
-    JsonResponse<ListBean<TrainBean>> mLoginResponse = new JsonResponse<ListBean<TrainBean>>(
+    JsonResponse<ListBean<TrainBean>> mTrainListResponse = new JsonResponse<ListBean<TrainBean>>(
             new TypeToken<ListBean<TrainBean>>() {
             }, this) {
 

@@ -94,9 +94,9 @@ public class Act_MPlayer extends BaseActivity{
 		RequestParamsToken mValues = new RequestParamsToken(mContext);
 		mValues.put("id", getIntent().getStringExtra("id"));
 		mValues.GenerateKey();
-		VelmeRixApi.getHttpClient().get(VelmeRixApi.Train_Detail(), mValues, mLoginResponse);
+		VelmeRixApi.getHttpClient().get(VelmeRixApi.Train_Detail(), mValues, mTrainDetailResponse);
 	}
-	JsonResponse<ListBean<TrainBean>> mLoginResponse = new JsonResponse<ListBean<TrainBean>>(new TypeToken<ListBean<TrainBean>>() {}, this) {
+	JsonResponse<ListBean<TrainBean>> mTrainDetailResponse = new JsonResponse<ListBean<TrainBean>>(new TypeToken<ListBean<TrainBean>>() {}, this) {
 
 		@Override
 		public void onSuccess(ListBean<TrainBean> response) {

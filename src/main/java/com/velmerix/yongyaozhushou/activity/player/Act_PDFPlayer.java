@@ -98,10 +98,10 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 		RequestParamsToken mValues = new RequestParamsToken(mContext);
 		mValues.put("id", getIntent().getStringExtra("id"));
 		mValues.GenerateKey();
-		VelmeRixApi.getHttpClient().get(VelmeRixApi.Train_Detail(), mValues, mLoginResponse);
+		VelmeRixApi.getHttpClient().get(VelmeRixApi.Train_Detail(), mValues, mTrainDetailResponse);
 	}
 
-	JsonResponse<ListBean<TrainBean>> mLoginResponse = new JsonResponse<ListBean<TrainBean>>(
+	JsonResponse<ListBean<TrainBean>> mTrainDetailResponse = new JsonResponse<ListBean<TrainBean>>(
 			new TypeToken<ListBean<TrainBean>>() {
 			}, this) {
 
