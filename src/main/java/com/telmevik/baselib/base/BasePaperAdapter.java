@@ -77,7 +77,7 @@ public class BasePaperAdapter<T> extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View v, Object o) {
-		return v == (View) o;
+		return v == o;
 	}
 	
 	public void setPrimaryItem(int item){

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -108,7 +107,7 @@ public class Fragment_Index extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Item positions include the pull-to-refresh header rows, so the header count is
 				// subtracted to get the adapter index; the first data row maps to 0.
-				final int i = position - ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
+				final int i = position - mListView.getRefreshableView().getHeaderViewsCount();
 				SharedPreferencesUtil spUtil = new SharedPreferencesUtil(getActivity());
 				HomeNewsBean mHome = mAdapter.getItem(i);
 				// The item's md string picks the destination; an item whose md matches none of the

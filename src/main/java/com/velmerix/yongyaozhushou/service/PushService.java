@@ -108,7 +108,7 @@ public class PushService extends Service {
                         }
                         try {
                             new SharedPreferencesUtil(PushService.this)
-                                    .setNotiTime((long) (System.currentTimeMillis() / 1000));
+                                    .setNotiTime(System.currentTimeMillis() / 1000);
                             new SharedPreferencesUtil(PushService.this).updateUser(response.user);
                         } catch (Exception e) {
                         }

@@ -19,7 +19,7 @@ public class SharedPreferencesUtil {
     public SharedPreferencesUtil(Context mContext) {
         sp = mContext.getSharedPreferences("yongyaozhushou", Context.MODE_PRIVATE);
         if (getNotiTime() == 0) {
-            setNotiTime((long) (System.currentTimeMillis() / 1000));
+            setNotiTime(System.currentTimeMillis() / 1000);
         }
     }
 

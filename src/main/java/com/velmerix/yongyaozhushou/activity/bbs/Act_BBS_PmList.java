@@ -3,7 +3,6 @@ package com.velmerix.yongyaozhushou.activity.bbs;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -48,7 +47,7 @@ public class Act_BBS_PmList extends BaseActivity {
 				// The list view counts header views in the click position, so they are subtracted
 				// to get the adapter index.
 				final int position = clickedPosition
-						- ((ListView) mListView.getRefreshableView())
+						- mListView.getRefreshableView()
 								.getHeaderViewsCount();
 				// Opens the detail screen by the thread's to_uid, which the detail screen sends
 				// back as "to_uid".

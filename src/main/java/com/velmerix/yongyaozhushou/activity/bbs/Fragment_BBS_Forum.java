@@ -99,7 +99,7 @@ public class Fragment_BBS_Forum extends BaseFragment {
 					long id) {
 				// Subtracts list headers so the index matches the adapter.
 				final int position = clickedPosition
-						- ((ListView) mListView.getRefreshableView())
+						- mListView.getRefreshableView()
 								.getHeaderViewsCount();
 				IntentUtil.intent2BBSForumList(getActivity(), mAdapter
 						.getItem(position).id, mAdapter.getItem(position).name);

@@ -78,11 +78,11 @@ public class Act_Ticket extends BaseActivity {
                         // Only verified users may open an activity; everyone else gets a toast and
                         // nothing else happens.
                         if (new SharedPreferencesUtil(mContext).isAuth()) {
-                            if (((TicketBean) mAdapter.getItem(position)).is_participate) {
+                            if (mAdapter.getItem(position).is_participate) {
                                 Tools.showToast(mContext, "您已参与过该活动.");
                             } else {
                                 IntentUtil.intent2TicketDetail2(mContext,
-                                        ((TicketBean) mAdapter.getItem(position)).id);
+                                        mAdapter.getItem(position).id);
                             }
                         } else {
                             Tools.showToast(mContext, "您还未认证，暂不开放该功能");
