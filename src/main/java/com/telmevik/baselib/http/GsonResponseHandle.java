@@ -62,7 +62,7 @@ public class GsonResponseHandle<T> extends TextHttpResponseHandler {
 				onFailure(mResult.err_code, mResult.err_msg);
 			}
 		} catch (Exception e) {
-			onFailure(-100, e.toString());
+			onFailure(RequestListener.ERROR_Other, e.toString());
 		}
 		super.onSuccess(statusCode, headers, responseBody);
 	}

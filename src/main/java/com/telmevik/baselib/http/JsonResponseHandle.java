@@ -64,7 +64,7 @@ public class JsonResponseHandle<T> extends JsonHttpResponseHandler {
 				onFailure(err_code, err_msg);
 			}
 		} catch (Exception e) {
-			onFailure(-100, e.getMessage());
+			onFailure(RequestListener.ERROR_Other, e.getMessage());
 		}
 	}
 

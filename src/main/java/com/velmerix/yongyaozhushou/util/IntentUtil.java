@@ -40,7 +40,7 @@ public class IntentUtil {
     public static void intent2BBSSearch(Context mContext, String kw) {
         Intent mIntent = new Intent(mContext, Act_BBS_Topic.class);
         mIntent.putExtra("kw", kw);
-        mIntent.putExtra("type", 1);
+        mIntent.putExtra("type", Act_BBS_Topic.Type_Search);
         mContext.startActivity(mIntent);
     }
 
@@ -48,9 +48,9 @@ public class IntentUtil {
         Intent mIntent = new Intent(mContext, Act_BBS_Topic.class);
         mIntent.putExtra("id", uid);
         if (TextUtils.isEmpty(uid)) {
-            mIntent.putExtra("type", 0);
+            mIntent.putExtra("type", Act_BBS_Topic.Type_MyList);
         } else {
-            mIntent.putExtra("type", 2);
+            mIntent.putExtra("type", Act_BBS_Topic.Type_OtherList);
         }
         if (!TextUtils.isEmpty(name)) {
             mIntent.putExtra("name", name);
@@ -63,7 +63,7 @@ public class IntentUtil {
         Intent mIntent = new Intent(mContext, Act_BBS_Topic.class);
         mIntent.putExtra("fid", fid);
         mIntent.putExtra("title", title);
-        mIntent.putExtra("type", 3);
+        mIntent.putExtra("type", Act_BBS_Topic.Type_ForumList);
         mContext.startActivity(mIntent);
     }
 

@@ -26,21 +26,21 @@ public class Act_BBS_Topic extends BaseActivity {
 		// Maps the list type of this screen to the fragment's list type
 		int type = 2;
 		// A missing or unknown type falls back to fragment type 2, the same as "my posts".
-		switch (getIntent().getIntExtra("type", 0)) {
-		case 0:
+		switch (getIntent().getIntExtra("type", Type_MyList)) {
+		case Type_MyList:
 			mTitleHelper.setTitle("我的帖子");
 			type = 2;
 
 			break;
-		case 1:
+		case Type_Search:
 			mTitleHelper.setTitle("搜索结果");
 			type = 3;
 			break;
-		case 2:
+		case Type_OtherList:
 			mTitleHelper.setTitle(getIntent().getStringExtra("name") + "的帖子");
 			type = 4;
 			break;
-		case 3:
+		case Type_ForumList:
 			mTitleHelper.setTitle(getIntent().getStringExtra("title") + "板块");
 			type = 5;
 			// Only the forum list shows a button to start a new post in that forum.
