@@ -50,16 +50,16 @@ public class JsonResponseHandle<T> extends JsonHttpResponseHandler {
 			// 10 表示请求成功
 			if (err_code == 10) {
 				String data = response.getString("data");
-				T Data = null;
+				T parsed = null;
 				if (!TextUtils.isEmpty(data) && !"null".equalsIgnoreCase(data)) {
 					if ("java.lang.String".equals(mToken.toString())) {
-						Data = (T) data;
+						parsed = (T) data;
 					} else {
-						Data = new Gson().fromJson(data, mToken.getType());
+						parsed = new Gson().fromJson(data, mToken.getType());
 					}
 
 				}
-				onSuccess(Data);
+				onSuccess(parsed);
 			} else {
 				onFailure(err_code, err_msg);
 			}

@@ -55,26 +55,26 @@ public class TextSpanUtil {
      * The anchor replaces the current text; the styled text and then oldOrNew are appended after
      * it.
      */
-    public static void handlText(TextView mTextView, int bgResId, float size, String anchor, String text, String oldOrNew) {
+    public static void handlText(TextView mTextView, int color, float size, String anchor, String text, String oldOrNew) {
         mTextView.setText(anchor);
-        handlText(mTextView, bgResId, size, text);
+        handlText(mTextView, color, size, text);
         mTextView.append(oldOrNew);
     }
 
-    public static void handlText(TextView mTextView, int bgResId, float size, String text) {
-        handlText(mTextView, bgResId, size, -1, text);
+    public static void handlText(TextView mTextView, int color, float size, String text) {
+        handlText(mTextView, color, size, -1, text);
     }
 
     /**
-     * bgResId is used as a colour value, not a resource id; 0 means no colour, size 1.0 no
+     * color is a colour value, not a resource id; 0 means no colour, size 1.0 no
      * scaling, bold -1 no style.
      */
-    public static void handlText(TextView mTextView, int bgResId, float size, int bold, String text) {
+    public static void handlText(TextView mTextView, int color, float size, int bold, String text) {
         SpannableString span = new SpannableString(text);
         if (size != 1.0f)
             span.setSpan(new RelativeSizeSpan(size), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        if (bgResId != 0)
-            span.setSpan(new ForegroundColorSpan(bgResId), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (color != 0)
+            span.setSpan(new ForegroundColorSpan(color), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (bold != -1)
             span.setSpan(new StyleSpan(bold), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTextView.append(span);
