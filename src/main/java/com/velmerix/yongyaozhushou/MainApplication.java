@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 public class MainApplication extends Application {
 	
 	/**
-	 * Static fields shared across the process; their readers are outside these files.
+	 * Static fields shared across the process.
 	 */
 	public static int tab = -1;
 	public static int count = 0;
