@@ -279,7 +279,7 @@ public class MainTest extends AppTest {
 		return (WebView) start(Act_NewsDetail.class, intent).findViewById(R.id.webview);
 	}
 
-	/** The HTML Act_NewsDetail shows for the extras IntentUtil.intent2WebView2 passes. */
+	/** The HTML Act_NewsDetail shows for the extras IntentUtil.intent2NewsDetail passes. */
 	String fetched(int type, String id) {
 		WebView w = web(new Intent().putExtra("id", id).putExtra("type", type).putExtra("title", "t"));
 		waitFor(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null);

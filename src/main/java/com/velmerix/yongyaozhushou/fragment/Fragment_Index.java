@@ -113,7 +113,7 @@ public class Fragment_Index extends BaseFragment {
 				// The item's md string picks the destination; an item whose md matches none of the
 				// three labels does nothing on click.
 				if("信息资讯".equals(mHome.md)) {
-					IntentUtil.intent2WebView2(getActivity(), 0, mHome.id, "信息资讯");
+					IntentUtil.intent2NewsDetail(getActivity(), 0, mHome.id, "信息资讯");
 				} else if("在线互动".equals(mHome.md)){
 					if(spUtil.isLogin()){
 						IntentUtil.intent2TicketDetail(getActivity(), mHome.id);

@@ -75,7 +75,7 @@ public class Fragment_Infomation extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int i = position - mListView.getRefreshableView().getHeaderViewsCount();
-				IntentUtil.intent2WebView2(getActivity(), 0, String.valueOf(mAdapter.getItem(i).id), "信息资讯");
+				IntentUtil.intent2NewsDetail(getActivity(), 0, String.valueOf(mAdapter.getItem(i).id), "信息资讯");
 			}
 		});
 		// Selecting tab 0 triggers changeTab, which resets paging and loads the first page; no

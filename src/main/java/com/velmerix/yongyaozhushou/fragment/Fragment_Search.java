@@ -41,9 +41,9 @@ public class Fragment_Search extends BaseFragment {
 	@ViewInject(R.id.list)
 	public PullToRefreshListView mListView;
 
-	public InjectionAdapter mAdapter;
-	public TrainAdapter mAdapter2;
-	public InfomationAdapter mAdapter3;
+	public InjectionAdapter mInjectionAdapter;
+	public TrainAdapter mTrainAdapter;
+	public InfomationAdapter mNewsAdapter;
 
 	TabHelper mTabHelper;
 
@@ -51,18 +51,18 @@ public class Fragment_Search extends BaseFragment {
 	 * Each tab has its own adapter and PagingUtility, and all three share the one list view;
 	 * changeTab swaps which adapter the list shows.
 	 */
-	PagingUtility<InjectionBean> mPagingUtility;
-	PagingUtility<TrainBean> mPagingUtility2;
-	PagingUtility<NewsBean> mPagingUtility3;
+	PagingUtility<InjectionBean> mInjectionPagingUtility;
+	PagingUtility<TrainBean> mTrainPagingUtility;
+	PagingUtility<NewsBean> mNewsPagingUtility;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View rootView = _createView(inflater, container, savedInstanceState, R.layout.activity_index_search);
 
-		mAdapter = new InjectionAdapter(getActivity());
-		mAdapter2 = new TrainAdapter(getActivity());
-		mAdapter3 = new InfomationAdapter(getActivity());
+		mInjectionAdapter = new InjectionAdapter(getActivity());
+		mTrainAdapter = new TrainAdapter(getActivity());
+		mNewsAdapter = new InfomationAdapter(getActivity());
 
 		new TitleHelper(getActivity(), rootView.findViewById(R.id.titlelayout)).setTitle("检索");
 
@@ -76,7 +76,7 @@ public class Fragment_Search extends BaseFragment {
 		mTabHelper.addView(rootView.findViewById(R.id.btn_02));
 
 		// 分页添加
-		mPagingUtility = new PagingUtility<InjectionBean>(getActivity(), mListView, mAdapter, new PagingUtility.PagingListener() {
+		mInjectionPagingUtility = new PagingUtility<InjectionBean>(getActivity(), mListView, mInjectionAdapter, new PagingUtility.PagingListener() {
 			@Override
 			public void onRefreshing() {
 				goSearch();
@@ -94,7 +94,7 @@ public class Fragment_Search extends BaseFragment {
 		});
 
 		// 分页添加
-		mPagingUtility2 = new PagingUtility<TrainBean>(getActivity(), mListView, mAdapter2, new PagingUtility.PagingListener() {
+		mTrainPagingUtility = new PagingUtility<TrainBean>(getActivity(), mListView, mTrainAdapter, new PagingUtility.PagingListener() {
 
 			@Override
 			public void onRefreshing() {
@@ -113,7 +113,7 @@ public class Fragment_Search extends BaseFragment {
 		});
 
 		// 分页添加
-		mPagingUtility3 = new PagingUtility<NewsBean>(getActivity(), mListView, mAdapter3, new PagingUtility.PagingListener() {
+		mNewsPagingUtility = new PagingUtility<NewsBean>(getActivity(), mListView, mNewsAdapter, new PagingUtility.PagingListener() {
 
 			@Override
 			public void onRefreshing() {
@@ -150,12 +150,12 @@ public class Fragment_Search extends BaseFragment {
 					// The header row count is subtracted to turn the list position into an adapter
 					// index.
 					int i = position - mListView.getRefreshableView().getHeaderViewsCount();
-					IntentUtil.intent2WebView2(getActivity(), 1, String.valueOf(mAdapter.getItem(i).id),
-							mAdapter.getItem(i).injection_name);
+					IntentUtil.intent2NewsDetail(getActivity(), 1, String.valueOf(mInjectionAdapter.getItem(i).id),
+							mInjectionAdapter.getItem(i).injection_name);
 				}
 			});
-			mListView.setAdapter(mAdapter);
-			mPagingUtility.resetView(mListView); // pull and scroll page this tab
+			mListView.setAdapter(mInjectionAdapter);
+			mInjectionPagingUtility.resetView(mListView); // pull and scroll page this tab
 			break;
 		case 1:
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -165,25 +165,25 @@ public class Fragment_Search extends BaseFragment {
 					// Opening a training item requires login; without it the user is sent to the
 					// login screen.
 					if (new SharedPreferencesUtil(getActivity()).isLogin()) {
-						IntentUtil.intent2Player(getActivity(), mAdapter2.getItem(i));
+						IntentUtil.intent2Player(getActivity(), mTrainAdapter.getItem(i));
 					} else {
 						startActivity(new Intent(getActivity(), Act_Login.class));
 					}
 				}
 			});
-			mListView.setAdapter(mAdapter2);
-			mPagingUtility2.resetView(mListView); // pull and scroll page this tab
+			mListView.setAdapter(mTrainAdapter);
+			mTrainPagingUtility.resetView(mListView); // pull and scroll page this tab
 			break;
 		case 2:
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					int i = position - mListView.getRefreshableView().getHeaderViewsCount();
-					IntentUtil.intent2WebView2(getActivity(), 0, String.valueOf(mAdapter3.getItem(i).id), "信息资讯");
+					IntentUtil.intent2NewsDetail(getActivity(), 0, String.valueOf(mNewsAdapter.getItem(i).id), "信息资讯");
 				}
 			});
-			mListView.setAdapter(mAdapter3);
-			mPagingUtility3.resetView(mListView); // pull and scroll page this tab
+			mListView.setAdapter(mNewsAdapter);
+			mNewsPagingUtility.resetView(mListView); // pull and scroll page this tab
 			break;
 		default:
 			break;
@@ -196,9 +196,9 @@ public class Fragment_Search extends BaseFragment {
 	@OnClick(R.id.search_btn)
 	private void goSearchView(View mView) {
 		// Every tab's paging is reset, so a new keyword starts from its first page.
-		mPagingUtility.init();
-		mPagingUtility2.init();
-		mPagingUtility3.init();
+		mInjectionPagingUtility.init();
+		mTrainPagingUtility.init();
+		mNewsPagingUtility.init();
 		// An empty keyword resets paging but sends no request.
 		if (!TextUtils.isEmpty(mSearchText.getText().toString())) {
 			goSearch();
@@ -221,8 +221,8 @@ public class Fragment_Search extends BaseFragment {
 	private void goSearch1() {
 		RequestParamsToken mValues = new RequestParamsToken(getActivity());
 		mValues.add("kw", mSearchText.getText().toString());
-		mValues.add("psize", String.valueOf(mPagingUtility.getPageSize()));
-		mValues.add("pg", String.valueOf(mPagingUtility.getRequestPage()));
+		mValues.add("psize", String.valueOf(mInjectionPagingUtility.getPageSize()));
+		mValues.add("pg", String.valueOf(mInjectionPagingUtility.getRequestPage()));
 		// The request key is generated after kw, psize and pg are all added, so any further
 		// parameter must be added before it.
 		mValues.GenerateKey();
@@ -233,8 +233,8 @@ public class Fragment_Search extends BaseFragment {
 	private void goSearch2() {
 		RequestParamsToken mValues = new RequestParamsToken(getActivity());
 		mValues.add("kw", mSearchText.getText().toString());
-		mValues.add("psize", String.valueOf(mPagingUtility2.getPageSize()));
-		mValues.add("pg", String.valueOf(mPagingUtility2.getRequestPage()));
+		mValues.add("psize", String.valueOf(mTrainPagingUtility.getPageSize()));
+		mValues.add("pg", String.valueOf(mTrainPagingUtility.getRequestPage()));
 		mValues.GenerateKey();
 		VelmeRixApi.getHttpClient().get(VelmeRixApi.Train_SearchList(), mValues, mTrainSearchResponse);
 	}
@@ -243,8 +243,8 @@ public class Fragment_Search extends BaseFragment {
 	private void goSearch3() {
 		RequestParamsToken mValues = new RequestParamsToken(getActivity());
 		mValues.add("kw", mSearchText.getText().toString());
-		mValues.add("psize", String.valueOf(mPagingUtility3.getPageSize()));
-		mValues.add("pg", String.valueOf(mPagingUtility3.getRequestPage()));
+		mValues.add("psize", String.valueOf(mNewsPagingUtility.getPageSize()));
+		mValues.add("pg", String.valueOf(mNewsPagingUtility.getRequestPage()));
 		mValues.GenerateKey();
 		VelmeRixApi.getHttpClient().get(VelmeRixApi.News_Search(), mValues, mNewsSearchResponse);
 	}
@@ -273,7 +273,7 @@ public class Fragment_Search extends BaseFragment {
 				if (response.data == null || response.data.isEmpty()) {
 					Tools.showToast(getActivity(), "没有找到您要的结果.");
 				} else {
-					mPagingUtility.addData(response.data);
+					mInjectionPagingUtility.addData(response.data);
 				}
 			} catch (Exception e) {
 				// Exceptions while applying results go through the same failure path as a request
@@ -298,7 +298,7 @@ public class Fragment_Search extends BaseFragment {
 				if (response.data == null || response.data.isEmpty()) {
 					Tools.showToast(getActivity(), "没有找到您要的结果.");
 				} else {
-					mPagingUtility2.addData(response.data);
+					mTrainPagingUtility.addData(response.data);
 				}
 			} catch (Exception e) {
 				onFailure(-1, e.toString());
@@ -321,7 +321,7 @@ public class Fragment_Search extends BaseFragment {
 				if (response.data == null || response.data.isEmpty()) {
 					Tools.showToast(getActivity(), "没有找到您要的结果.");
 				} else {
-					mPagingUtility3.addData(response.data);
+					mNewsPagingUtility.addData(response.data);
 				}
 			} catch (Exception e) {
 				onFailure(-1, e.toString());

@@ -92,7 +92,7 @@ public class IntentUtil {
         mContext.startActivity(mIntent);
     }
 
-    public static void intent2TicketDetail2(Context mContext, String id) {
+    public static void intent2TicketSurvey(Context mContext, String id) {
         Intent mIntent = new Intent(mContext, Act_TicketDetail.class);
         mIntent.putExtra("id", id);
         mIntent.putExtra("type", 2);
@@ -111,7 +111,7 @@ public class IntentUtil {
         mContext.startActivity(mIntent);
     }
 
-    public static void intent2WebView2(Context mContext, int type, String id, String title) {
+    public static void intent2NewsDetail(Context mContext, int type, String id, String title) {
         Intent mIntent = new Intent(mContext, Act_NewsDetail.class);
         mIntent.putExtra("id", id);
         mIntent.putExtra("type", type);

@@ -54,9 +54,9 @@ public class Fragment_BBS_Forum extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View localView = inflater
+		View view = inflater
 				.inflate(R.layout.activity_list, container, false);
-		ViewUtils.inject(this, localView);
+		ViewUtils.inject(this, view);
 		// The adapter and paging outlive the view, so a recreated view reuses loaded data rather
 		// than fetching again.
 		if (mAdapter == null) {
@@ -105,7 +105,7 @@ public class Fragment_BBS_Forum extends BaseFragment {
 						.getItem(position).id, mAdapter.getItem(position).name);
 			}
 		});
-		return localView;
+		return view;
 	}
 
 	private void getData() {

@@ -54,8 +54,7 @@ public class Fragment_BBS_Mine extends BaseFragment {
     private String uid;
 
     static Fragment_BBS_Mine newInstance() {
-        Fragment_BBS_Mine f = new Fragment_BBS_Mine();
-        return f;
+        return new Fragment_BBS_Mine();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class Act_Injection_search extends BaseActivity {
                 // pull-to-refresh header rows.
                 index = index - mListView.getRefreshableView().getHeaderViewsCount();
                 // Type 1 opens the detail screen as an injection entry.
-                IntentUtil.intent2WebView2(mContext, 1, String.valueOf(mAdapter.getItem(index).id), mAdapter.getItem(index).injection_name);
+                IntentUtil.intent2NewsDetail(mContext, 1, String.valueOf(mAdapter.getItem(index).id), mAdapter.getItem(index).injection_name);
             }
         });
         // Initial request; later pages and refreshes are triggered through the paging listener.

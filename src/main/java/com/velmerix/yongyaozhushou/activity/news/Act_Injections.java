@@ -93,7 +93,7 @@ public class Act_Injections extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
                 index = index - mListView.getRefreshableView().getHeaderViewsCount();
-                IntentUtil.intent2WebView2(mContext, 1, String.valueOf(mAdapter.getItem(index).id), mAdapter.getItem(index).injection_name);
+                IntentUtil.intent2NewsDetail(mContext, 1, String.valueOf(mAdapter.getItem(index).id), mAdapter.getItem(index).injection_name);
             }
         });
         // Selecting tab 0 triggers the first load through the tab listener rather than a direct

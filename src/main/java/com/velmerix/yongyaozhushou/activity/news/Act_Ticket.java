@@ -81,7 +81,7 @@ public class Act_Ticket extends BaseActivity {
                             if (mAdapter.getItem(position).is_participate) {
                                 Tools.showToast(mContext, "您已参与过该活动.");
                             } else {
-                                IntentUtil.intent2TicketDetail2(mContext,
+                                IntentUtil.intent2TicketSurvey(mContext,
                                         mAdapter.getItem(position).id);
                             }
                         } else {

@@ -40,7 +40,7 @@ public class Act_TicketDetail extends BaseActivity {
      * Running question number shown in titles; it starts at 1 and setView increments it once per
      * question, including unknown types.
      */
-    int i = 1;
+    int questionNumber = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class Act_TicketDetail extends BaseActivity {
             default:
                 break;
             }
-            i++;
+            questionNumber++;
         }
     }
 
@@ -88,7 +88,7 @@ public class Act_TicketDetail extends BaseActivity {
         // it.
         mView.setTag(mDetailBean.id);
         TextView title = (TextView) mView.findViewById(R.id.title);
-        title.setText(i + "." + mDetailBean.title);
+        title.setText(questionNumber + "." + mDetailBean.title);
         // A choice question with no options returns before its view is added, so it is left out of
         // the form.
         if (mDetailBean.question == null || mDetailBean.question.isEmpty()) {
@@ -109,16 +109,16 @@ public class Act_TicketDetail extends BaseActivity {
                 R.layout.item_ticket_type1, null);
         mView.setTag(mDetailBean.id);
         TextView title = (TextView) mView.findViewById(R.id.title);
-        title.setText(i + "." + mDetailBean.title);
+        title.setText(questionNumber + "." + mDetailBean.title);
         if (mDetailBean.question == null || mDetailBean.question.isEmpty()) {
             return;
         }
         LinearLayout mGroup = (LinearLayout) mView.findViewById(R.id.question);
 
         for (String question : mDetailBean.question) {
-            CheckBox mRadioButton = new CheckBox(mContext);
-            mRadioButton.setText(question);
-            mGroup.addView(mRadioButton);
+            CheckBox mCheckBox = new CheckBox(mContext);
+            mCheckBox.setText(question);
+            mGroup.addView(mCheckBox);
         }
         mLayout.addView(mView);
     }
@@ -128,7 +128,7 @@ public class Act_TicketDetail extends BaseActivity {
                 R.layout.item_ticket_type2, null);
         mView.setTag(mDetailBean.id);
         TextView title = (TextView) mView.findViewById(R.id.title);
-        title.setText(i + "." + mDetailBean.title);
+        title.setText(questionNumber + "." + mDetailBean.title);
         mLayout.addView(mView);
     }
 
@@ -211,21 +211,21 @@ public class Act_TicketDetail extends BaseActivity {
 
     private void handleAnswer1(View mView) {
         String key = mView.getTag() + "_";
-        String key2 = "";
+        String checkedIndices = "";
         LinearLayout mGroup = (LinearLayout) mView.findViewById(R.id.question);
 
         for (int i = 0; i < mGroup.getChildCount(); i++) {
-            CheckBox mRadioButton = (CheckBox) mGroup.getChildAt(i);
-            if (mRadioButton.isChecked()) {
+            CheckBox mCheckBox = (CheckBox) mGroup.getChildAt(i);
+            if (mCheckBox.isChecked()) {
                 // Checked indices are joined with backticks, so options 0 and 2 on question 9 give
                 // "9_0`2".
-                key2 += i + "`";
+                checkedIndices += i + "`";
             }
         }
-        if (key2.endsWith("`")) {
-            key2 = key2.substring(0, key2.length() - 1);
+        if (checkedIndices.endsWith("`")) {
+            checkedIndices = checkedIndices.substring(0, checkedIndices.length() - 1);
         }
-        content += key + key2 + "|";
+        content += key + checkedIndices + "|";
     }
 
     private void handleAnswer2(View mView) {
@@ -244,13 +244,13 @@ public class Act_TicketDetail extends BaseActivity {
                 mValues, mDetailResponse);
     }
 
-    private void commit(String ansewr) {
-        RequestParamsToken mValues2 = new RequestParamsToken(mContext);
-        mValues2.put("id", getIntent().getStringExtra("id"));
-        mValues2.put("answer", ansewr);
-        mValues2.GenerateKey();
+    private void commit(String answer) {
+        RequestParamsToken mValues = new RequestParamsToken(mContext);
+        mValues.put("id", getIntent().getStringExtra("id"));
+        mValues.put("answer", answer);
+        mValues.GenerateKey();
         VelmeRixApi.getHttpClient().get(VelmeRixApi.Ticket_Send(),
-                mValues2, new JsonResponse<TicketResultBean2>(
+                mValues, new JsonResponse<TicketResultBean2>(
                         new TypeToken<TicketResultBean2>() {
                         }, this) {
                     @Override

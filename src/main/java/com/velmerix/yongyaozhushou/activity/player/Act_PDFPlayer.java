@@ -40,14 +40,14 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 	@ViewInject(R.id.pdfView)
 	private PDFView pdfView;
 	private HttpHandler handler;
-	private TitleHelper mTiltHelper;
+	private TitleHelper mTitleHelper;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		_setContentView(R.layout.activity_pdfplayer);
-		mTiltHelper = new TitleHelper(mContext, findViewById(R.id.titlelayout));
-		mTiltHelper.setLeftBack(this);
+		mTitleHelper = new TitleHelper(mContext, findViewById(R.id.titlelayout));
+		mTitleHelper.setLeftBack(this);
 		getContent();
 	}
 
@@ -72,7 +72,7 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		if (handler != null) // an unfinished download must not pass as the cached copy
-			FilesHelper.delFile(new File(getPdfDir(mBean.tm_file_url)));
+			FilesHelper.delFile(new File(getPdfPath(mBean.tm_file_url)));
 	}
 
 	public void playPdf(String path) {
@@ -112,7 +112,7 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 				// reported through the failure path.
 				mBean = response.data.get(0);
 				setTitle(mBean.tm_name);
-				final String filePath = getPdfDir(mBean.tm_file_url);
+				final String filePath = getPdfPath(mBean.tm_file_url);
 				LogHelper.d(TAG, filePath);
 				// When a cached file exists the user chooses between it and a fresh download; the
 				// old file is deleted first so the download does not build on it.
@@ -138,7 +138,7 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 				}
 				// The "完成" button is added only for items with a linked test.
 				if(mBean.tm_contains_test>0&&mBean.isTest())
-					mTiltHelper.setRightBtn("完成", 0, new View.OnClickListener() {
+					mTitleHelper.setRightBtn("完成", 0, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
@@ -171,7 +171,7 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 		HttpUtils http = new HttpUtils();
 		// The download target is the same MD5-named path later read back in onSuccess, so both
 		// calls must agree.
-		handler = http.download(url, getPdfDir(url), true, false, new RequestCallBack<File>() {
+		handler = http.download(url, getPdfPath(url), true, false, new RequestCallBack<File>() {
 			@Override
 			public void onStart() {
 				Tools.showToast(mContext, "资源下载中...");
@@ -181,13 +181,13 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 			public void onLoading(long total, long current, boolean isUploading) {
 				// Example: 300 of 1200 bytes gives (100 * 300) / 1200 = 25%; the long multiply
 				// avoids overflow, and a total of 0 would throw.
-				mTiltHelper.setTitle("下載中:" + (int) ((100 * current) / total) + "%");
+				mTitleHelper.setTitle("下載中:" + (int) ((100 * current) / total) + "%");
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				handler = null;
-				playPdf(getPdfDir(url));
+				playPdf(getPdfPath(url));
 			}
 
 			@Override
@@ -199,7 +199,7 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 	}
 
 	// Local cache path: the file is named after the MD5 of its URL
-	public String getPdfDir(String url) {
+	public String getPdfPath(String url) {
 		String dir = Environment.getExternalStorageDirectory().getPath() + "/yongyaozhushou/pdf/";
 		FilesHelper.mkdirs(new File(dir));
 		// The same URL always maps to the same file name, so the cache check in the response
@@ -209,6 +209,6 @@ public class Act_PDFPlayer extends BaseActivity implements OnPageChangeListener 
 
 	@Override
 	public void onPageChanged(int page, int pageCount) {
-		mTiltHelper.setTitle(page + "/" + pageCount);
+		mTitleHelper.setTitle(page + "/" + pageCount);
 	}
 }

@@ -31,7 +31,7 @@ public class Act_ForgetPass extends BaseActivity {
 	public InputLayout code;
 
 	@ViewInject(R.id.btn_getcode)
-	public TextView btn_forget;
+	public TextView btn_getcode;
 	@ViewInject(R.id.submit)
 	public Button mSubmit;
 
@@ -52,7 +52,7 @@ public class Act_ForgetPass extends BaseActivity {
 	}
 
 	@OnClick(R.id.btn_getcode)
-	public void goSignIn(View v) {
+	public void getCode(View v) {
 		if (userPhone.verfiy())
 			doPost();
 	}
@@ -115,8 +115,8 @@ public class Act_ForgetPass extends BaseActivity {
 			public void onTick(long millisUntilFinished) {
 				// The button is set unclickable on each tick rather than once when the timer
 				// starts.
-				btn_forget.setClickable(false);
-				btn_forget.setText("还有" + millisUntilFinished / 1000 + "秒");
+				btn_getcode.setClickable(false);
+				btn_getcode.setText("还有" + millisUntilFinished / 1000 + "秒");
 			}
 
 			@Override
@@ -124,8 +124,8 @@ public class Act_ForgetPass extends BaseActivity {
 				// Finishing clears the stored time so the next onCreate does not resume a
 				// countdown.
 				new SharedPreferencesUtil(mContext).setSmsTime(0);
-				btn_forget.setClickable(true);
-				btn_forget.setText("获取验证码");
+				btn_getcode.setClickable(true);
+				btn_getcode.setText("获取验证码");
 			}
 		};
 		mTimer.start();

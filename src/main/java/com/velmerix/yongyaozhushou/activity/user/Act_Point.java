@@ -58,11 +58,11 @@ public class Act_Point extends BaseActivity {
 
 	private List<RewardBean> data;
 
-	public String[]	str;
+	public String[]	rewardLabels;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		_setContentView(R.layout.activity_getcode);
 		TitleHelper mTitleHelper = new TitleHelper(mContext, findViewById(R.id.titlelayout));
 		mTitleHelper.setLeftBack(this);
@@ -87,8 +87,7 @@ public class Act_Point extends BaseActivity {
 				// the cursor must be moved to the first row before the call.
 				Cursor cursor = managedQuery(contactData, null, null, null, null);
 				cursor.moveToFirst();
-				String num = getContactPhone(cursor);
-				telphone.setText(num);
+				telphone.setText(getContactPhone(cursor));
 			}
 			break;
 
@@ -112,8 +111,8 @@ public class Act_Point extends BaseActivity {
 	@OnClick(R.id.submit)
 	public void submit(View view) {
 		// The input is trimmed, so text of only spaces counts as empty and is rejected.
-		String str = telphone.getText().toString().trim();
-		if (TextUtils.isEmpty(str)) {
+		String phone = telphone.getText().toString().trim();
+		if (TextUtils.isEmpty(phone)) {
 			Tools.showToast(mContext, "请填写要充值的手机号");
 		} else if (data == null) { // the reward list failed, was empty or has not come yet
 			Tools.showToast(mContext, "暂无可兑换的奖品");
@@ -121,12 +120,12 @@ public class Act_Point extends BaseActivity {
 			RequestParamsToken mValues = new RequestParamsToken(mContext);
 			// position starts at 0, so the first reward is sent unless the dialog changed it.
 			mValues.add("rewards_id", data.get(position).id);
-			mValues.add("phone", str);
+			mValues.add("phone", phone);
 			mValues.GenerateKey();
 			VelmeRixApi.getHttpClient().post(VelmeRixApi.Rewards_Apply(), mValues,
 					new JsonResponse<Object>(new TypeToken<Object>() {}, this) {
-						public void onSuccess(Object response, String str) {
-							Tools.showToast(Act_Point.this.mContext, str);
+						public void onSuccess(Object response, String msg) {
+							Tools.showToast(Act_Point.this.mContext, msg);
 							Act_Point.this.finish();
 						}
 					});
@@ -152,9 +151,9 @@ public class Act_Point extends BaseActivity {
 				point.setText("消耗积分:" + response.data.get(position).integrals);
 				// Each label is name, five spaces, then points, e.g. "A     100". Only available
 				// rewards get a slot, filled from index 0 upward.
-				str = new String[response.data.size()];
+				rewardLabels = new String[response.data.size()];
 				for (RewardBean bean : response.data) {
-					if (bean.isAvailable()) str[i++] = bean.name + "     " + bean.integrals;
+					if (bean.isAvailable()) rewardLabels[i++] = bean.name + "     " + bean.integrals;
 				}
 			}
 		}
@@ -165,13 +164,13 @@ public class Act_Point extends BaseActivity {
 	 */
 	public void showPointDialog() {
 		AlertDialog.Builder mBuilder = new AlertDialog.Builder(mContext);
-		mBuilder.setSingleChoiceItems(str, 0, new DialogInterface.OnClickListener() {
+		mBuilder.setSingleChoiceItems(rewardLabels, 0, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				position = paramInt;
+			public void onClick(DialogInterface dialog, int which) {
+				position = which;
 				money.setText(data.get(position).name);
 				point.setText("消耗积分:" + data.get(position).integrals);
-				paramDialogInterface.dismiss();
+				dialog.dismiss();
 			}
 		});
 		mBuilder.create().show();
@@ -182,11 +181,11 @@ public class Act_Point extends BaseActivity {
 	 * result, so with several numbers the last row wins.
 	 */
 	public String getContactPhone(Cursor cursor) {
-		int phoneColumn = cursor
+		int hasPhoneColumn = cursor
 				.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER);
-		int phoneNum = cursor.getInt(phoneColumn);
+		int hasPhoneNumber = cursor.getInt(hasPhoneColumn);
 		String result = "";
-		if (phoneNum > 0) {
+		if (hasPhoneNumber > 0) {
 			// 获得联系人的ID号
 			int idColumn = cursor.getColumnIndex(ContactsContract.Contacts._ID);
 			String contactId = cursor.getString(idColumn);
@@ -198,8 +197,7 @@ public class Act_Point extends BaseActivity {
 					int index = phone.getColumnIndex(Phone.NUMBER);
 					int typeindex = phone.getColumnIndex(Phone.TYPE);
 					phone.getInt(typeindex);
-					String phoneNumber = phone.getString(index);
-					result = phoneNumber;
+					result = phone.getString(index);
 				}
 			}
 			if (!phone.isClosed())phone.close();

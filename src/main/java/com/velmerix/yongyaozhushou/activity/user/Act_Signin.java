@@ -63,8 +63,8 @@ public class Act_Signin extends BaseActivity {
 	public CityUtility	mCityUtility;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		_setContentView(R.layout.activity_signin);
 		TitleHelper mTitleHelper = new TitleHelper(mContext, findViewById(R.id.titlelayout));
 		mTitleHelper.setLeftBack(this);
@@ -148,10 +148,10 @@ public class Act_Signin extends BaseActivity {
 		mBuilder.setSingleChoiceItems(values, mCityUtility.mDepartmentsIndex,
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						department.setText(mCityUtility.getDepartments().get(paramInt));
-						paramDialogInterface.dismiss();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						department.setText(mCityUtility.getDepartments().get(which));
+						dialog.dismiss();
 					}
 				});
 		mBuilder.create().show();
@@ -164,14 +164,14 @@ public class Act_Signin extends BaseActivity {
 		mBuilder.setSingleChoiceItems(values, mCityUtility.mProvincesIndex,
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
+					public void onClick(DialogInterface dialog,
+							int which) {
 						// getProvince runs before getCity(0). The city label is reset to entry 0
 						// each time a province is picked, so it does not keep a city from the
 						// earlier choice.
-						province.setText(mCityUtility.getProvince(paramInt));
+						province.setText(mCityUtility.getProvince(which));
 						city.setText(mCityUtility.getCity(0));
-						paramDialogInterface.dismiss();
+						dialog.dismiss();
 					}
 				});
 		mBuilder.create().show();
@@ -186,10 +186,10 @@ public class Act_Signin extends BaseActivity {
 		mBuilder.setSingleChoiceItems(values, mCityUtility.mCitysIndex,
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						city.setText(mCityUtility.getCity(paramInt));
-						paramDialogInterface.dismiss();
+					public void onClick(DialogInterface dialog,
+							int which) {
+						city.setText(mCityUtility.getCity(which));
+						dialog.dismiss();
 					}
 				});
 		mBuilder.create().show();
