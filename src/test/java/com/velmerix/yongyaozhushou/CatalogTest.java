@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J4-J11: injections, courses (list, PDF, video), online activities, quiz and its result. */
+/** Injections, courses (list, PDF, video), online activities, quiz and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest extends AppTest {
 	static final int TITLE = com.telmevik.baselib.R.id.title_content;
@@ -78,7 +78,7 @@ public class CatalogTest extends AppTest {
 		assertEquals("1", detail.getStringExtra("id"));
 		assertEquals("注射用头孢曲松钠", detail.getStringExtra("title"));
 
-		// J5: the keyword within the current type (丹参 of type 4 also matches but is not shown)
+		// The keyword within the current type (丹参 of type 4 also matches but is not shown)
 		type(a.findViewById(R.id.search_text), "注射用");
 		a.findViewById(R.id.search_layout).performClick();
 		Intent search = started(Act_Injection_search.class);

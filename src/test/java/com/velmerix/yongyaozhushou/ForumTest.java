@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J22-J28: the forum, its post lists, post detail, new post, profiles, forums and private messages. */
+/** The forum, its post lists, post detail, new post, profiles, forums and private messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest extends AppTest {
 
@@ -106,7 +106,7 @@ public class ForumTest extends AppTest {
 		assertEquals(type.getName(), i.getComponent().getClassName());
 	}
 
-	/** J22: the four tabs and the keyword search (whose results are J23 type 1). */
+	/** The four tabs and the keyword search (whose results are the post list of type 1). */
 	@Test
 	public void forumTabsAndSearch() throws Exception {
 		as("demo", "123456");
@@ -144,7 +144,7 @@ public class ForumTest extends AppTest {
 		return Integer.parseInt(cell(list, i, R.id.replay).replace("回复 ", "")) + Integer.parseInt(cell(list, i, R.id.zan));
 	}
 
-	/** J23: my posts, a user's posts, a forum's posts with its new-post button; a row opens the detail. */
+	/** My posts, a user's posts, a forum's posts with its new-post button; a row opens the detail. */
 	@Test
 	public void postLists() throws Exception {
 		as("demo", "123456");
@@ -176,7 +176,7 @@ public class ForumTest extends AppTest {
 		assertEquals("普通用户", detail.getStringExtra("cate"));
 	}
 
-	/** J23: like a post (the count goes up); a post already liked is refused with the stand-in's word. */
+	/** Like a post (the count goes up); a post already liked is refused with the stand-in's word. */
 	@Test
 	public void likePost() {
 		as("demo", "123456");
@@ -193,7 +193,7 @@ public class ForumTest extends AppTest {
 		assertEquals(was, cell(list, liked, R.id.zan));
 	}
 
-	/** J24: the post as header with its picture, replies, a reply (and an empty one), the author's avatar. */
+	/** The post as header with its picture, replies, a reply (and an empty one), the author's avatar. */
 	@Test
 	public void postDetail() {
 		as("demo", "123456");
@@ -237,7 +237,7 @@ public class ForumTest extends AppTest {
 		throw new AssertionError("no post header");
 	}
 
-	/** J25: a new post with a picture picked from the gallery and cropped, uploaded, then sent. */
+	/** A new post with a picture picked from the gallery and cropped, uploaded, then sent. */
 	@Test
 	public void newPost() throws Exception {
 		as("demo", "123456");
@@ -271,7 +271,7 @@ public class ForumTest extends AppTest {
 		assertTrue(titles(list, 2).size() >= 2);
 	}
 
-	/** J26: own profile in Act_BBS's fourth tab: counts, and rows opening follows, my posts, messages. */
+	/** Own profile in Act_BBS's fourth tab: counts, and rows opening follows, my posts, messages. */
 	@Test
 	public void ownProfile() {
 		as("demo", "123456");
@@ -293,7 +293,7 @@ public class ForumTest extends AppTest {
 		assertOpened(Act_BBS_PmList.class, next());
 	}
 
-	/** J26: another user's profile: the thread count (issue slip 2) matches their post list; message row. */
+	/** Another user's profile: the thread count matches their post list; message row. */
 	@Test
 	public void otherProfile() throws Exception {
 		as("lixue", "654321");
@@ -319,7 +319,7 @@ public class ForumTest extends AppTest {
 		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.tabcontent)).getChildCount()); // one profile
 	}
 
-	/** J27: forum list, follow and unfollow by the status icon, the followed-only view; a row opens its posts. */
+	/** Forum list, follow and unfollow by the status icon, the followed-only view; a row opens its posts. */
 	@Test
 	public void forumsAndFollows() throws Exception {
 		as("demo", "123456");
@@ -356,7 +356,7 @@ public class ForumTest extends AppTest {
 		waitFor(() -> !row(again, other).findViewById(R.id.status).isSelected()); // unfollowed in 我的关注
 	}
 
-	/** J28: a message (and an empty one) to a new partner, the conversation list, a conversation. */
+	/** A message (and an empty one) to a new partner, the conversation list, a conversation. */
 	@Test
 	public void privateMessages() throws Exception {
 		as("demo", "123456");

@@ -52,7 +52,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 launch, J2 main tabs, J3 home, J12 detail page, J13 news tab, J14 search tab, J29 push. */
+/** Launch, the main tabs, home, the detail page, the news tab, the search tab and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest extends AppTest {
 	final Application app = RuntimeEnvironment.getApplication();

@@ -68,7 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on: paging, field checks, request signing, the answer envelope, pickers, formats, library widgets. */
+/** The rules the screens rest on: paging, field checks, request signing, the answer envelope, pickers, formats, library widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	final Activity a = Robolectric.buildActivity(Activity.class).setup().get();

@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15-J21: login, sign-up, forgotten password, the user tab, profile, password and points. */
+/** Login, sign-up, forgotten password, the user tab, profile, password and points. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest extends AppTest {
 
